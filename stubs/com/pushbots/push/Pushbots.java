@@ -48,12 +48,12 @@ public class Pushbots {
 
 	public static synchronized void tag(String tag) {
 		tags.add(tag);
-		Log.i(TAG, "tag " + tag + " " + tags);
+		Log.i(TAG, "tag " + tag);
 	}
 
 	public static synchronized void untag(String tag) {
 		tags.remove(tag);
-		Log.i(TAG, "untag " + tag + " " + tags);
+		Log.i(TAG, "untag " + tag);
 	}
 
 	public synchronized void toggleNotifications(Boolean enabled) {

@@ -236,7 +236,7 @@ public class FormFragment extends BasicFragment{
 		Activity activity = getActivity();
 		if (activity != null){
 			
-			// The progress bar is hidden again only through rebuildView in unregisterSuccess.
+			// The progress bar is hidden again by rebuildView or displayErrorUnregister.
 			unregisterProgress.setVisibility(View.VISIBLE);
 			
 			AsyncHttpClient client = new AsyncHttpClient(); 
@@ -256,9 +256,8 @@ public class FormFragment extends BasicFragment{
 						}
 						@Override
 						public void onFailure(Throwable error, String content) {
-							// Failure is treated like success: the local registration is removed
-							// whether or not the server deleted it.
-							unregisterSuccess();
+							// The local registration stays while the server still holds it.
+							displayErrorUnregister(content);
 						}
 			});
 		}
@@ -332,7 +331,7 @@ public class FormFragment extends BasicFragment{
 	}
 	
 	/**
-	 * Also called on failure, so it clears local state regardless of the server result.
+	 * Called once the server has deleted the registration; clears the local one.
 	 */
 	protected void unregisterSuccess() {
 		Activity activity = getActivity();

@@ -141,9 +141,8 @@ public class MainActivity extends SlidingFragmentActivity implements OnPushFragm
 				title = Lang.w(this, R.array.NETWORK);
 				fr = new FormFragment();
 			}
-			// Removes INTENT_NOTIFICATION, not the INTENT_NOTIFICATIONURL key read above, so the
-			// URL extra remains on the intent.
-			getIntent().removeExtra(INTENT_NOTIFICATION);
+			// Removes the extra read above, so a recreated activity does not handle it again.
+			getIntent().removeExtra(INTENT_NOTIFICATIONURL);
 			if (fr != null){
 				onPush(title, fr, false);
 				handled = true;
