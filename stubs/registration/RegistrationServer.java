@@ -47,10 +47,7 @@ public class RegistrationServer {
 		for (String field : required) {
 			if (fields.getOrDefault(field, "").isEmpty()) status = 400;
 		}
-		if (!"POST".equals(exchange.getRequestMethod())) {
-			status = 405;
-			body = "POST only";
-		} else if (status == 400) {
+		if (status == 400) {
 			body = "missing field";
 		} else if (create) {
 			registrations.put(fields.get("app_id") + " " + fields.get("email"), fields);
