@@ -103,8 +103,9 @@ public class MainActivity extends SlidingFragmentActivity implements OnPushFragm
 			}
 		});
 		
-		// A handled notification replaces the start page; otherwise the default page loads.
-		if(!checkIfStartedByNotification())
+		// A handled notification replaces the start page; otherwise the default page loads. A
+		// recreated activity keeps the pages that the fragment manager restored.
+		if(savedInstanceState == null && !checkIfStartedByNotification())
 			showStartFragment();
 		
 		checkFirstTimeApp();

@@ -149,7 +149,7 @@ public class WebFragment extends BasicFragment {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							
+							errorCancelPressed();
 						}
 						
 					})
@@ -172,9 +172,9 @@ public class WebFragment extends BasicFragment {
 	}
 
 	private void errorCancelPressed() {
-		// Goes back first, then clears the mark for whatever URL is now current.
-		if (webView.canGoBack()) webView.goBack();
+		// Clears the mark for the failed URL, then goes back.
 		fails.remove(webView.getUrl());
+		if (webView.canGoBack()) webView.goBack();
 	}
 
 
@@ -196,6 +196,19 @@ public class WebFragment extends BasicFragment {
 	@Override
 	public String toString() {
 		return "webFragment";
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A recreated fragment gets back the URL that setUrl gave it.
+		if (savedInstanceState != null) startUrl = savedInstanceState.getString("startUrl");
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("startUrl", startUrl);
 	}
 
 	public void setUrl(String url) {

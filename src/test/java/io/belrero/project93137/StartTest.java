@@ -46,9 +46,9 @@ public class StartTest {
 		return log.toString();
 	}
 
-	private MainActivity startedBy(String notificationURL) {
+	private ActivityController<MainActivity> startedBy(String notificationURL) {
 		Intent intent = new Intent().putExtra(MainActivity.INTENT_NOTIFICATIONURL, notificationURL);
-		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, intent).setup();
 	}
 
 	@Test
@@ -74,19 +74,25 @@ public class StartTest {
 
 	@Test
 	public void notificationOpensItsPageOnceOrTheForm() {
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-				new Intent().putExtra(MainActivity.INTENT_NOTIFICATIONURL, "https://content.example/news")).setup();
+		ActivityController<MainActivity> controller = startedBy("https://content.example/news");
 		WebView webView = controller.get().findViewById(R.id.webView);
 		assertEquals("https://content.example/news", shadowOf(webView).getLastLoadedUrl());
 		controller.recreate();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, controller.get().getSupportFragmentManager().getBackStackEntryCount());
+		// Recreation keeps the page shown, a second one too.
+		controller.recreate();
+		webView = controller.get().findViewById(R.id.webView);
+		assertEquals("https://content.example/news", shadowOf(webView).getLastLoadedUrl());
 
-		MainActivity form = startedBy(Consts.PUSH_URI_NETWORK);
-		assertTrue(shown(form) instanceof FormFragment);
-		assertEquals("Network", title(form));
+		ActivityController<MainActivity> form = startedBy(Consts.PUSH_URI_NETWORK);
+		assertTrue(shown(form.get()) instanceof FormFragment);
+		assertEquals("Network", title(form.get()));
+		form.recreate();
+		assertTrue(shown(form.get()) instanceof FormFragment);
+		assertEquals("Network", title(form.get()));
 
-		WebView start = startedBy(Consts.PUSH_URI_READ_STORIES).findViewById(R.id.webView);
+		WebView start = startedBy(Consts.PUSH_URI_READ_STORIES).get().findViewById(R.id.webView);
 		assertEquals("http://content.example/app_pages/show/1/start2/1", shadowOf(start).getLastLoadedUrl());
 	}
 

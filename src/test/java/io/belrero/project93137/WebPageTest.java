@@ -88,5 +88,12 @@ public class WebPageTest {
 		assertEquals(1, shadowOf(webView).getReloadInvocations());
 		client.onPageFinished(webView, START);
 		assertEquals(View.VISIBLE, webView.getVisibility());
+
+		// Cancel leaves the error, so a later load of the page shows it again.
+		client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "no host", START);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		client.onPageFinished(webView, START);
+		assertEquals(View.VISIBLE, webView.getVisibility());
 	}
 }
