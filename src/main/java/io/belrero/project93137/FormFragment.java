@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.Gravity;
@@ -400,7 +401,7 @@ public class FormFragment extends BasicFragment{
 		// Empty fields fail first, and the hint text is shown as the error message.
 		if(txt.getText().toString().length() < 1)
 			editTextInvalidInput(txt);
-		else if(txt.getInputType() == 33){
+		else if(txt.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)){
 			if(!validateEmail(txt.getText().toString()))
 				editTextInvalidInput(txt);
 			else

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.util.Log;
@@ -40,7 +41,7 @@ public class MenuFragment extends ListFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		Activity activity = (Activity)getActivity();
-		activity.getSharedPreferences(Consts.PREFS, 0);
+		activity.getSharedPreferences(Consts.PREFS, Context.MODE_PRIVATE);
 		Log.d(Consts.TAG, "menu onActivityCreated");
 		// Row 0 is drawn as the top header and the last row as the bottom container, so the first
 		// START and last SHARE entries only fill those slots.
@@ -218,9 +219,8 @@ public class MenuFragment extends ListFragment {
 	        }
 	        if (position == selectedPosition) {
 	        	holder.view.setBackgroundResource(R.drawable.bardemen);
-	        	// -1 is opaque white and -16777216 opaque black as ARGB ints; the selected row
-	        	// also swaps to the iconRes2 variant.
-	        	holder.text.setTextColor(-1);
+	        	// The selected row also swaps to the iconRes2 variant.
+	        	holder.text.setTextColor(Color.WHITE);
 	            holder.image.setImageResource(item.iconRes2);
 	            // The selected row hides its divider, which the branch above may have made
 	            // visible.
@@ -228,7 +228,7 @@ public class MenuFragment extends ListFragment {
 	        }
 	        else {
 	        	holder.view.setBackgroundResource(R.drawable.none);
-	        	holder.text.setTextColor(-16777216);
+	        	holder.text.setTextColor(Color.BLACK);
 	            holder.image.setImageResource(item.iconRes);
 	        }
 	        }

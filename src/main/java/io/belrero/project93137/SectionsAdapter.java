@@ -2,6 +2,7 @@ package io.belrero.project93137;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -77,7 +78,7 @@ public class SectionsAdapter extends BaseAdapter {
         	holder.text.setVisibility(View.GONE);
         	holder.img.setVisibility(View.GONE);
         	holder.title.setVisibility(View.VISIBLE);
-        	holder.title.setTextColor(0xff888888);
+        	holder.title.setTextColor(Color.GRAY);
         	holder.title.setText(item.text);
         }
         else {

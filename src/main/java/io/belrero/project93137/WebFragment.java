@@ -51,7 +51,7 @@ public class WebFragment extends BasicFragment {
 		webView.getSettings().setBuiltInZoomControls(AppSettings.isZoomEnabled(getActivity()));
 		// setDisplayZoomControls exists from API 11 on; pinch zoom stays while the on-screen
 		// buttons are hidden.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			webView.getSettings().setDisplayZoomControls(false);
 		}
         urlScheme=getResources().getString(R.string.urlscheme);
