@@ -40,7 +40,7 @@ public class MenuFragment extends ListFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		Activity activity = (Activity)getActivity();
+		Activity activity = getActivity();
 		activity.getSharedPreferences(Consts.PREFS, Context.MODE_PRIVATE);
 		Log.d(Consts.TAG, "menu onActivityCreated");
 		// Row 0 is drawn as the top header and the last row as the bottom container, so the first

@@ -24,8 +24,7 @@ public class SectionsCheckAdapter extends SectionsAdapter {
 		if (!item.sectionHeader) {
 			final SharedPreferences sp = context.getSharedPreferences(Consts.PREFS, Context.MODE_PRIVATE);
 			// -1 stands for an unset key, so nothing is checked unless a value was stored.
-			int result = sp.getInt(item.sharedPrefsKey, -1);
-			if (result == item.sharedPrefsValue ) {
+			if (sp.getInt(item.sharedPrefsKey, -1) == item.sharedPrefsValue) {
 				res = true;
 			}
 		}
