@@ -64,13 +64,13 @@ public class FormFragment extends BasicFragment{
 		// Null means not registered; an empty string would still count as registered.
 		String email = getActivity().getSharedPreferences(Consts.PREFS, Context.MODE_PRIVATE).getString(Consts.REG_EMAIL, null);
 		if (email != null){
-			content.addView(getRegistredView(email));
+			content.addView(getRegisteredView(email));
 		} else {
 			content.addView(getForm());
 		}
 	}
 
-	private View getRegistredView(String email) {
+	private View getRegisteredView(String email) {
 		Activity activity = getActivity();
 		View view =LinearLayout.inflate(activity, R.layout.form2, null);
 		view.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));

@@ -75,7 +75,7 @@ public class MainActivity extends SlidingFragmentActivity implements OnPushFragm
 		aQuery.hardwareAccelerated11();
 		
 		// Instantiate a WebView early
-		checkCache();
+		preloadWebView();
 		
 		// set the Behind and Above Views
 		setBehindContentView(R.layout.menu_frame);
@@ -212,7 +212,7 @@ public class MainActivity extends SlidingFragmentActivity implements OnPushFragm
 	    return propertyValue;
 	}
 	
-	private void checkCache(){
+	private void preloadWebView(){
 		new WebView(this);
 	}
 
@@ -277,8 +277,8 @@ public class MainActivity extends SlidingFragmentActivity implements OnPushFragm
     }
 
 	@Override
-	public void onWebCanGoBack(boolean Result) {
-		showBackButton(Result);
+	public void onWebCanGoBack(boolean canGoBack) {
+		showBackButton(canGoBack);
 	}
 
 	@Override

@@ -141,21 +141,21 @@ public class MenuFragment extends ListFragment {
 	 * Represents the data of one menu item row
 	 */
 	private class MenuItem {
-		public MenuItem(int text, int icon, int icon2, String page) {
+		public MenuItem(int text, int icon, int selectedIcon, String page) {
 			this.langRes = text;
 			this.iconRes = icon;
 			this.page = page;
-			iconRes2 = icon2;
+			selectedIconRes = selectedIcon;
 		}
 		
-		public MenuItem(int text, int icon, int icon2) {
+		public MenuItem(int text, int icon, int selectedIcon) {
 			this.langRes = text;
 			this.iconRes = icon;
-			iconRes2 = icon2;
+			selectedIconRes = selectedIcon;
 		}
 		public int langRes;
 		public int iconRes;
-		public int iconRes2;
+		public int selectedIconRes;
 		public String page;
 		/**
 		 * Built as base_url + page + "/" + language, for example page "about2" gives base_url +
@@ -219,9 +219,9 @@ public class MenuFragment extends ListFragment {
 	        }
 	        if (position == selectedPosition) {
 	        	holder.view.setBackgroundResource(R.drawable.bardemen);
-	        	// The selected row also swaps to the iconRes2 variant.
+	        	// The selected row also swaps to its selected icon.
 	        	holder.text.setTextColor(Color.WHITE);
-	            holder.image.setImageResource(item.iconRes2);
+	            holder.image.setImageResource(item.selectedIconRes);
 	            // The selected row hides its divider, which the branch above may have made
 	            // visible.
 	            holder.divider.setVisibility(View.GONE);
