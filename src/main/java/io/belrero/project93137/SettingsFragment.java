@@ -19,10 +19,10 @@ public class SettingsFragment extends BasicFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		final View wv = inflater.inflate(R.layout.settings, container, false);
-		listView = (ListView) wv.findViewById(R.id.listView);
+		final View layout = inflater.inflate(R.layout.settings, container, false);
+		listView = (ListView) layout.findViewById(R.id.listView);
 		setupListViewAdapter();
-		return wv;
+		return layout;
 	}
 
 	private void setupListViewAdapter() {

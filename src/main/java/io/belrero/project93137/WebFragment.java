@@ -36,14 +36,14 @@ public class WebFragment extends BasicFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		final View wv = inflater.inflate(R.layout.weblayout, container, false);
+		final View layout = inflater.inflate(R.layout.weblayout, container, false);
 		
 		// Holds URLs that failed loading so onPageFinished, which still fires after an error, does
 		// not reveal the error page.
 		fails = new Hashtable<String, String>();
 		
-		webView = (WebView) wv.findViewById(R.id.webView);
-		progressBar = (ProgressBar) wv.findViewById(R.id.progressBar);
+		webView = (WebView) layout.findViewById(R.id.webView);
+		progressBar = (ProgressBar) layout.findViewById(R.id.progressBar);
 
 		progressBar.setVisibility(View.GONE);
 
@@ -113,7 +113,7 @@ public class WebFragment extends BasicFragment {
 		// startUrl must be set through setUrl before the view is created.
 		if (startUrl != null)
 	        webView.loadUrl(startUrl);
-		return wv;
+		return layout;
 	}
 
 	protected void handleExternalLink(String url) {
